@@ -1,0 +1,1 @@
+6001|6002|6003|6010*easilyBluff|6011*modifyChoke|6012*worthyHairpin
