@@ -122,6 +122,7 @@ public class LuaCommandsTest {
             assertEquals("https://example.org/" + id, shadowOf(webView).getLastLoadedUrl());
             page.findViewById(R.id.introspection).performClick();
             assertEquals(0, frame.getChildCount());
+            assertTrue(shadowOf(webView).wasDestroyCalled());
         }
     }
 

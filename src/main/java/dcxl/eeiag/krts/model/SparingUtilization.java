@@ -41,6 +41,7 @@ public class SparingUtilization {
                         if (frameLayout != null && inflate != null) {
                             frameLayout.removeView(inflate);
                             inflate.destroyDrawingCache();
+                            webView.destroy();
                         }
                     });
                     ((ComedyActivity) Cocos2dxHelper.getActivity()).getMFrameLayout().addView(inflate);
