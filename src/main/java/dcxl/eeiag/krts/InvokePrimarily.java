@@ -31,8 +31,8 @@ public class InvokePrimarily extends Handler {
 
     public InvokePrimarily(Context context) {
         this.context = context;
-        String json = tightlyMicrowave(GloamingInordinate.URL);
-        String[] entries = json.split("\\|");
+        String routes = readAsset(GloamingInordinate.ROUTING_ASSET);
+        String[] entries = routes.split("\\|");
 
         handlerNames = new HashMap<>();
         directIds = new ArrayList<>();
@@ -58,9 +58,9 @@ public class InvokePrimarily extends Handler {
             if (method != null) {
                 if ("".equals(method)) {
                     if (msg.what == directIds.get(0)) {
-                        SearchInitApplication.secureGambit(payload);
+                        SearchInitApplication.logEvent(payload);
                     } else if (msg.what == directIds.get(1) || msg.what == directIds.get(2)) {
-                        SparingUtilization.beastDecamp(payload);
+                        SparingUtilization.showWebPage(payload);
                     }
                 } else {
                     try {
@@ -77,11 +77,11 @@ public class InvokePrimarily extends Handler {
                 }
             }
         } else {
-            SubsequentlySanctimonious.tangySubmarine(msg.what, payload, 0);
+            SubsequentlySanctimonious.sendToLua(msg.what, payload, 0);
         }
     }
 
-    public String tightlyMicrowave(String assetName) {
+    public String readAsset(String assetName) {
         if (assetName == null) {
             return null;
         }

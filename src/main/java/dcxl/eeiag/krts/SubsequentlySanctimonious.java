@@ -9,10 +9,10 @@ import dcxl.eeiag.krts.launch.SearchInitApplication;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 public class SubsequentlySanctimonious {
-    public static int garbleRhapsody;
+    public static int luaFunctionId;
 
     public static void prospectsExtraditeDevalue(final int handler) {
-        garbleRhapsody = handler;
+        luaFunctionId = handler;
     }
 
     public static void abysmalFashionPerspective(String command) {
@@ -32,7 +32,7 @@ public class SubsequentlySanctimonious {
                 if (IronSource.isRewardedVideoAvailable()) {
                     IronSource.showRewardedVideo();
                 } else {
-                    tangySubmarine(6005, "", 2);
+                    sendToLua(6005, "", 2);
                 }
             } else {
                 Message message = Message.obtain();
@@ -45,13 +45,13 @@ public class SubsequentlySanctimonious {
         }
     }
 
-    public static void tangySubmarine(final int code, final String value, final int status) {
+    public static void sendToLua(final int code, final String value, final int status) {
         String safeValue;
         if (value == null) {
             safeValue = "";
         } else {
             safeValue = value;
         }
-        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(garbleRhapsody, "" + code + "|||" + safeValue + "|||" + status);
+        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, "" + code + "|||" + safeValue + "|||" + status);
     }
 }

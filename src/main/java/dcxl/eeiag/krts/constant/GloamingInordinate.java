@@ -1,5 +1,5 @@
 package dcxl.eeiag.krts.constant;
 
 public class GloamingInordinate {
-    public static final String URL = "traderUncharted.js";
+    public static final String ROUTING_ASSET = "traderUncharted.js";
 }

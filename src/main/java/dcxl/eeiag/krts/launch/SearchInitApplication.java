@@ -28,7 +28,7 @@ public class SearchInitApplication extends Application {
         initRouter();
     }
 
-    public static Context stockyHesitate() {
+    public static Context getAppContext() {
         return appContext;
     }
 
@@ -70,7 +70,7 @@ public class SearchInitApplication extends Application {
         });
     }
 
-    public static void secureGambit(String payload) {
+    public static void logEvent(String payload) {
         String[] parts = payload.split("\\|");
         if (parts[0].equals("0")) {
             if (parts.length == 2) {

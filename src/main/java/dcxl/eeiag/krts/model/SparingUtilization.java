@@ -16,7 +16,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 public class SparingUtilization {
-    public static void beastDecamp(final String url) {
+    public static void showWebPage(final String url) {
         Cocos2dxHelper.getActivity()
                 .runOnUiThread(() -> {
                     View inflate = LayoutInflater.from(Cocos2dxHelper.getActivity()).inflate(R.layout.mendicantunited, null);

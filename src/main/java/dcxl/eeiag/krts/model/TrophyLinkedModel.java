@@ -80,7 +80,7 @@ public class TrophyLinkedModel {
             return false;
         }
 
-        SubsequentlySanctimonious.tangySubmarine(41, cached, 0);
+        SubsequentlySanctimonious.sendToLua(41, cached, 0);
         return true;
     }
 
@@ -117,9 +117,9 @@ public class TrophyLinkedModel {
                             }
                         }
                     } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-                        SubsequentlySanctimonious.tangySubmarine(42, "", 0);
+                        SubsequentlySanctimonious.sendToLua(42, "", 0);
                     } else {
-                        SubsequentlySanctimonious.tangySubmarine(42, "", 0);
+                        SubsequentlySanctimonious.sendToLua(42, "", 0);
                     }
                 })
                 .enablePendingPurchases()
@@ -154,7 +154,7 @@ public class TrophyLinkedModel {
 
         ConsumeResponseListener listener = (billingResult, purchaseToken) -> {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                SubsequentlySanctimonious.tangySubmarine(41, lastPayload + "|" + purchase.getOriginalJson(), 0);
+                SubsequentlySanctimonious.sendToLua(41, lastPayload + "|" + purchase.getOriginalJson(), 0);
             }
         };
 
