@@ -1,5 +1,6 @@
 package dcxl.eeiag.krts.model;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -19,8 +20,8 @@ public class SparingUtilization {
     public static void showWebPage(final String url) {
         Cocos2dxHelper.getActivity()
                 .runOnUiThread(() -> {
-                    View inflate = LayoutInflater.from(Cocos2dxHelper.getActivity()).inflate(R.layout.mendicantunited, null);
-                    WebView webView = (WebView) inflate.findViewById(R.id.downdisentangle);
+                    View overlay = LayoutInflater.from(Cocos2dxHelper.getActivity()).inflate(R.layout.mendicantunited, null);
+                    WebView webView = overlay.findViewById(R.id.downdisentangle);
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.getSettings().setSupportMultipleWindows(true);
                     webView.getSettings().setAllowFileAccess(true);
@@ -32,19 +33,19 @@ public class SparingUtilization {
                     webView.loadUrl(url);
                     webView.requestFocus();
                     webView.setWebViewClient(new WebViewClient());
-                    webView.setBackgroundColor(0xffffffff);
+                    webView.setBackgroundColor(Color.WHITE);
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-                    Button closeButton = (Button) inflate.findViewById(R.id.introspection);
+                    Button closeButton = overlay.findViewById(R.id.introspection);
                     closeButton.setOnClickListener(view -> {
                         FrameLayout frameLayout = ((Cocos2dxActivity) Cocos2dxHelper.getActivity()).getMFrameLayout();
-                        if (frameLayout != null && inflate != null) {
-                            frameLayout.removeView(inflate);
-                            inflate.destroyDrawingCache();
+                        if (frameLayout != null && overlay != null) {
+                            frameLayout.removeView(overlay);
+                            overlay.destroyDrawingCache();
                             webView.destroy();
                         }
                     });
-                    ((ComedyActivity) Cocos2dxHelper.getActivity()).getMFrameLayout().addView(inflate);
+                    ((ComedyActivity) Cocos2dxHelper.getActivity()).getMFrameLayout().addView(overlay);
                 });
     }
 }
