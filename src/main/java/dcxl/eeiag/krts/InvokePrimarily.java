@@ -54,7 +54,7 @@ public class InvokePrimarily extends Handler {
         String payload = (String) msg.obj;
         String method = handlerNames.get(msg.what);
 
-        if (handlerNames.keySet().contains(msg.what)) {
+        if (handlerNames.containsKey(msg.what)) {
             if (method != null) {
                 if ("".equals(method)) {
                     if (msg.what == directIds.get(0)) {

@@ -28,7 +28,7 @@ public class SubsequentlySanctimonious {
                     }
                 }
             }
-            if (Integer.valueOf(parts[0]).intValue() == 6004) {
+            if (Integer.parseInt(parts[0]) == 6004) {
                 if (IronSource.isRewardedVideoAvailable()) {
                     IronSource.showRewardedVideo();
                 } else {
@@ -36,7 +36,7 @@ public class SubsequentlySanctimonious {
                 }
             } else {
                 Message message = Message.obtain();
-                message.what = Integer.valueOf(parts[0]);
+                message.what = Integer.parseInt(parts[0]);
                 message.obj = rest;
                 SearchInitApplication.invokePrimarily.handleMessage(message);
             }

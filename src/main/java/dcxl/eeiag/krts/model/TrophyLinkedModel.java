@@ -58,7 +58,7 @@ public class TrophyLinkedModel {
                         if (productDetails == null || productDetails.isEmpty()) {
                             return;
                         }
-                        ImmutableList productDetailsParamsList =
+                        ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
                                 ImmutableList.of(
                                         BillingFlowParams.ProductDetailsParams.newBuilder()
                                                 .setProductDetails(productDetails.get(0))
